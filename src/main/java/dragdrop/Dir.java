@@ -1,0 +1,24 @@
+package dragdrop;
+
+import java.io.File;
+
+
+public class Dir  {
+
+
+    public static void  listDir(String d) {
+
+
+        File dir = new File(d);
+       
+        String[]  files;
+        files  =  dir.list();
+
+        for (  int c = 0;  c < files.length;  c++)
+        {
+             System.out.println( files[c]);
+        }
+      
+    }
+
+}
