@@ -74,7 +74,7 @@ public class convertImages {
                 if (textArea != null) textArea.append("new file:  " + destDirectory + "/" + fileName + ".jpg\n");
                 //creates a new image file, file name changed to .jpg
                 try {
-                        fileNameAndPath = directoryName + destDirectory + "\\" + fileName + ".jpg";
+                        fileNameAndPath = directoryName + destDirectory + File.separator + fileName + ".jpg";
                         ImageIO.write(i, "jpg", new File(fileNameAndPath));
                 }
                 catch (IOException ex){
@@ -87,7 +87,7 @@ public class convertImages {
                     if (textArea != null) textArea.append("new file:  " + destDirectory + "/" + fileName + ".png\n");
                     //creates a new image file, file name changed to .png
                     try {
-                            fileNameAndPath = directoryName  + destDirectory + "\\" + fileName + ".png";
+                            fileNameAndPath = directoryName  + destDirectory + File.separator + fileName + ".png";
                             ImageIO.write(i, "png", new File(fileNameAndPath));
                     }
 	            catch (IOException ex){

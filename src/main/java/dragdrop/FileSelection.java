@@ -1,0 +1,28 @@
+package dragdrop;
+
+import java.awt.datatransfer.DataFlavor;
+import java.awt.datatransfer.Transferable;
+import java.awt.datatransfer.UnsupportedFlavorException;
+import java.io.File;
+import java.util.Collections;
+import java.util.List;
+
+// offers one file to the clipboard as a file list
+public class FileSelection implements Transferable {
+
+    private List<File> files;
+
+    public FileSelection(File file){
+        files=Collections.singletonList(file);
+    }
+    public DataFlavor[] getTransferDataFlavors(){
+        return new DataFlavor[]{DataFlavor.javaFileListFlavor};
+    }
+    public boolean isDataFlavorSupported(DataFlavor flavor){
+        return DataFlavor.javaFileListFlavor.equals(flavor);
+    }
+    public Object getTransferData(DataFlavor flavor) throws UnsupportedFlavorException {
+        if(!isDataFlavorSupported(flavor)) throw new UnsupportedFlavorException(flavor);
+        return files;
+    }
+}
