@@ -13,6 +13,7 @@ public class Dir  {
        
         String[]  files;
         files  =  dir.list();
+        if (files == null) return; // not a readable directory: nothing to list
 
         for (  int c = 0;  c < files.length;  c++)
         {

@@ -235,8 +235,8 @@ public class effects{
                     left = a-1;
                     break;
                 }
-                if(found) break;
             }
+            if(found) break;
         }
 
         found = false;
@@ -261,9 +261,9 @@ public class effects{
                     top = a-1;
                     break;
                 }
-                if(found) break;
 
             }
+            if(found) break;
         }
         found = false;
         for(int a=h-1; a > 0; a--){
@@ -274,8 +274,8 @@ public class effects{
                     bottom = a+1;
                     break;
                 }
-                if(found) break;
             }
+            if(found) break;
         }
 
         BufferedImage b = new BufferedImage(right-left, bottom-top, java.awt.image.BufferedImage.TYPE_INT_ARGB);
@@ -454,9 +454,6 @@ public class effects{
         // radial fade from a transparent centre to opaque black
         RadialGradientPaint p = new RadialGradientPaint(new Point2D.Double((double) w / 2, (double) h / 2), w / 2, new float[] {0, .7f}, new Color[] {new Color(0, 0, 0, 0), new Color(0, 0, 0, 255)});
         g2.setPaint(p);
-        int[] x = {0, w / 2, 0, 0};
-        int[] y = {0, h / 2, h, 0};
-        g2.fill(new Polygon(x, y, 3));
         g2.fillRect(0, 0, w, h);
         g2.drawImage(in,0, 0, null);
 

@@ -58,6 +58,26 @@ public class EffectsTest {
     }
 
     @Test
+    public void reSizeImageCropsContentThatTouchesTheTopLeftCorner() {
+        BufferedImage in = new BufferedImage(20, 10, BufferedImage.TYPE_INT_ARGB);
+        for (int x = 0; x < 12; x++) {
+            for (int y = 0; y < 6; y++) in.setRGB(x, y, 0xff2050a0);
+        }
+        BufferedImage out = effects.reSizeImage(in);
+        assertEquals(13, out.getWidth());
+        assertEquals(7, out.getHeight());
+        assertEquals(0xff2050a0, out.getRGB(12, 6));
+    }
+
+    @Test
+    public void gradientFadesLeftAndRightAlike() {
+        BufferedImage out = effects.Gradient(new BufferedImage(100, 100, BufferedImage.TYPE_INT_RGB));
+        int alpha = out.getRGB(25, 50) >>> 24;
+        assertTrue(alpha > 0 && alpha < 255);
+        assertEquals(out.getRGB(75, 50), out.getRGB(25, 50));
+    }
+
+    @Test
     public void listDirPrintsEachName() throws Exception {
         folder.newFile("one.png");
         folder.newFile("two.jpg");
@@ -66,6 +86,7 @@ public class EffectsTest {
         System.setOut(new PrintStream(printed, true));
         try {
             Dir.listDir(folder.getRoot().getPath());
+            Dir.listDir(new java.io.File(folder.getRoot(), "missing").getPath());
         } finally {
             System.setOut(stdout);
         }
