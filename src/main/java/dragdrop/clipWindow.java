@@ -94,6 +94,7 @@ public class clipWindow extends Frame implements WindowListener,
                 setImage (ImageIO.read(cl.getResourceAsStream("Images/Laccal3.png")));
                 firstRun = true;
             } catch (IOException ex) {
+                        System.out.println(ex);
             }
 
          try {
@@ -167,7 +168,9 @@ public class clipWindow extends Frame implements WindowListener,
 
 
     public void reFresh() {
-        this.update(frame.getGraphics());
+        Graphics g = frame.getGraphics();
+        this.update(g);
+        g.dispose();
     }
 
     public void setFile(String f, File file) {
@@ -210,8 +213,8 @@ public class clipWindow extends Frame implements WindowListener,
     public void resetClipArea() {
         clipLeft = 0;
         clipTop = 0;
-        clipRight = image.getWidth(null);
-        clipBottom = image.getHeight(null);
+        clipRight = imageWidth;
+        clipBottom = imageHeight;
         repaint();
     }
 
@@ -244,11 +247,11 @@ public class clipWindow extends Frame implements WindowListener,
 
     @Override
     public void paint(Graphics g) {
-        BufferedImage b = new BufferedImage(frameWidth, frameHeight, BufferedImage.TYPE_INT_RGB);
+        BufferedImage b = new BufferedImage(frame.getWidth(), frame.getHeight(), BufferedImage.TYPE_INT_RGB);
         Graphics2D g2 = (Graphics2D) b.getGraphics();
         // start off with a blank white background
         g2.setColor(Color.white);
-        g2.fillRect(0, 0, frameWidth, frameHeight);
+        g2.fillRect(0, 0, frame.getWidth(), frame.getHeight());
         frameUpadate(g2);
         super.paint(g2);
         if (zoom) {
@@ -259,11 +262,11 @@ public class clipWindow extends Frame implements WindowListener,
 
     @Override
     public void update(Graphics g) {
-        BufferedImage b = new BufferedImage(frameWidth, frameHeight, BufferedImage.TYPE_INT_RGB);
+        BufferedImage b = new BufferedImage(frame.getWidth(), frame.getHeight(), BufferedImage.TYPE_INT_RGB);
         Graphics2D g2 = (Graphics2D) b.getGraphics();
         // start off with a blank white background
         g2.setColor(Color.white);
-        g2.fillRect(0, 0, frameWidth, frameHeight);
+        g2.fillRect(0, 0, frame.getWidth(), frame.getHeight());
         frameUpadate(g2);
         super.update(g2);
         if (zoom) {

@@ -256,7 +256,9 @@ public class previewWindow extends Frame implements WindowListener,MouseListener
         }
     }
     public void reFresh(){
-       this.update(frame.getGraphics());
+       Graphics g=frame.getGraphics();
+       this.update(g);
+       g.dispose();
     }
     public void setFile(String f, File file){
         lastFile=f;
@@ -274,10 +276,10 @@ public class previewWindow extends Frame implements WindowListener,MouseListener
     }
     @Override
     public void paint(Graphics g){
-        BufferedImage b=new BufferedImage(frameWidth,frameHeight, BufferedImage.TYPE_INT_RGB);
+        BufferedImage b=new BufferedImage(frame.getWidth(),frame.getHeight(), BufferedImage.TYPE_INT_RGB);
         Graphics g2 = b.getGraphics();
         g2.setColor(Color.white);
-        g2.fillRect(0, 0, frameWidth, frameHeight);
+        g2.fillRect(0, 0, frame.getWidth(), frame.getHeight());
         frameUpadate(g2);
         super.paint(g2);
         g.drawImage(b, 0, 0, null);
@@ -285,10 +287,10 @@ public class previewWindow extends Frame implements WindowListener,MouseListener
     @Override
     public void update(Graphics g1){
 
-        BufferedImage b=new BufferedImage(frameWidth,frameHeight, BufferedImage.TYPE_INT_RGB);
+        BufferedImage b=new BufferedImage(frame.getWidth(),frame.getHeight(), BufferedImage.TYPE_INT_RGB);
         Graphics2D g2 = (Graphics2D)b.getGraphics();
         g2.setColor(Color.white);
-        g2.fillRect(0, 0, frameWidth, frameHeight);
+        g2.fillRect(0, 0, frame.getWidth(), frame.getHeight());
         frameUpadate(g2);
         super.update(g2);
         g1.drawImage(b, 0, 0, null);

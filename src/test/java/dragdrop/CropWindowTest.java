@@ -59,4 +59,18 @@ public class CropWindowTest {
         assertEquals(200, clip.getRight());
         SwingUtilities.invokeAndWait(() -> clip.dispose());
     }
+
+    @Test
+    public void enlargedWindowsArePaintedToTheirNewSize() throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            clip = new clipWindow();
+            for (java.awt.Frame f : new java.awt.Frame[] {new previewWindow(null), clip}) {
+                f.setSize(700, 600);
+                BufferedImage screen = new BufferedImage(700, 600, BufferedImage.TYPE_INT_RGB);
+                f.update(screen.getGraphics());
+                assertEquals(f.getTitle(), 0xffffffff, screen.getRGB(650, 550));
+                f.dispose();
+            }
+        });
+    }
 }
