@@ -653,8 +653,6 @@ import javax.swing.event.ChangeListener;
 				{
 					blue=slider8.getValue();
 					labelBlue.setText("["+Integer.toString(blue)+"]");
-					
-					prog.setValue(blue);
 				}
 			});
 
@@ -923,6 +921,9 @@ import javax.swing.event.ChangeListener;
 
 	class processAll implements Runnable
 	{
+		// each dropped batch keeps its own iterator, so a later drop does not take over this one
+		private Iterator iterator=TextDropTargetListener.this.iterator;
+
 		public void run()
 		{
 			progress p=new progress(prog);
@@ -992,7 +993,7 @@ import javax.swing.event.ChangeListener;
 				}
 				catch(IOException ex)
 				{
-
+					textArea.append("Error: "+ex+"\n");
 				}
 			}
 		}
@@ -1025,6 +1026,7 @@ import javax.swing.event.ChangeListener;
 				}
 				catch(IOException ex)
 				{
+					textArea.append("Error: "+ex+"\n");
 				}
 			}
 		}
@@ -1054,6 +1056,7 @@ import javax.swing.event.ChangeListener;
 			}
 			catch(AWTException ex)
 			{
+				textArea.append("Error: "+ex+"\n");
 				return;
 			}
 			Toolkit toolkit=Toolkit.getDefaultToolkit();
@@ -1076,7 +1079,7 @@ import javax.swing.event.ChangeListener;
 			}
 			catch(IOException ex)
 			{
-
+				textArea.append("Error: "+ex+"\n");
 			}
 
 		}

@@ -5,11 +5,15 @@ import static org.junit.Assert.*;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Frame;
+import java.awt.Point;
 import java.awt.Toolkit;
 import java.awt.datatransfer.Clipboard;
 import java.awt.datatransfer.DataFlavor;
 import java.awt.datatransfer.StringSelection;
 import java.awt.datatransfer.Transferable;
+import java.awt.dnd.DnDConstants;
+import java.awt.dnd.DropTarget;
+import java.awt.dnd.DropTargetDropEvent;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.OutputStream;
@@ -21,6 +25,7 @@ import java.util.function.BooleanSupplier;
 import javax.imageio.ImageIO;
 import javax.swing.AbstractButton;
 import javax.swing.JSlider;
+import javax.swing.JTextArea;
 import javax.swing.SwingUtilities;
 
 import org.junit.BeforeClass;
@@ -110,6 +115,32 @@ public class MainWindowTest {
         });
         press(copyPath);
         assertEquals(out.getPath(), clipboard.getContents(null).getTransferData(DataFlavor.stringFlavor));
+    }
+
+    private static void drop(JTextArea target, java.util.List<File> files) {
+        Transferable t = new Transferable() {
+            public DataFlavor[] getTransferDataFlavors() { return new DataFlavor[] {DataFlavor.javaFileListFlavor}; }
+            public boolean isDataFlavorSupported(DataFlavor f) { return DataFlavor.javaFileListFlavor.equals(f); }
+            public Object getTransferData(DataFlavor f) { return files; }
+        };
+        DropTarget dt = target.getDropTarget();
+        dt.drop(new DropTargetDropEvent(dt.getDropTargetContext(), new Point(), DnDConstants.ACTION_COPY, DnDConstants.ACTION_COPY) {
+            public Transferable getTransferable() { return t; }
+        });
+    }
+
+    @Test
+    public void aSecondDropLeavesTheFirstBatchWhole() throws Exception {
+        java.util.List<File> first = java.util.Arrays.asList(image("f1.png", 300, 200), image("f2.png", 300, 200), image("f3.png", 300, 200));
+        File second = image("s1.png", 40, 30);
+        JTextArea text = find(frame.Panel, JTextArea.class, t -> t.getDropTarget().getClass() == DropTarget.class);
+        SwingUtilities.invokeAndWait(() -> {
+            drop(text, first);
+            drop(text, Collections.singletonList(second));
+        });
+        for (String name : new String[] {"f1.png", "f2.png", "f3.png", "s1.png"}) {
+            waitFor(() -> new File(folder.getRoot(), "altPictures/" + name).length() > 0);
+        }
     }
 
     @Test
