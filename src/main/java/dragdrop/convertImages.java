@@ -28,6 +28,7 @@ public class convertImages {
             String fileName = f.getName(); //gets the string of the file name without path
             String directoryName = f.getPath ();
             directoryName = (String) directoryName.subSequence(0,directoryName.lastIndexOf(fileName));
+            if (fileName.lastIndexOf(".") < 0) fileName = fileName + "."; //no extension: an empty one
             String fileExt = fileName.substring ( fileName.lastIndexOf(".")+1, fileName.length());
             fileName = (String) fileName.subSequence(0,fileName.lastIndexOf(".")); //chops off the extension ".ext"
             String destDirectory = "altPictures";
@@ -43,14 +44,14 @@ public class convertImages {
                 if (textArea != null) textArea.append("\nError: incompatable file.\n\n");
                 return;
             }
-            if (i == null) {textArea.append("\nError: incompatable file.\n\n"); return;}
+            if (i == null) {if (textArea != null) textArea.append("\nError: incompatable file.\n\n"); return;}
             BufferedImage temp = effects.convertToRGB(i,Color.white);
             clip.setImage(temp);
 
             //if out put image size too large caution user
             int size = (int) ((((double)temp.getWidth() * temp.getHeight() ) /1024)*(scale/100.00));
             if ( size > 20500) {
-                    textArea.append("\nError: output file to large.\n\n");
+                    if (textArea != null) textArea.append("\nError: output file to large.\n\n");
                     return;
             }
             clip.setFileTitle (fileName + "." + fileExt + "      width: " + i.getWidth() + "  height: " + i.getHeight());

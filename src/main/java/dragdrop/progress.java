@@ -10,18 +10,24 @@ public class progress implements Runnable{
     private int count=0;
     private int totalCount=100;
     private int delay=30;
-    private boolean running=false;
+    private volatile boolean running=false;
     private JProgressBar prog;
+    private Thread thread;
     
     public progress(JProgressBar p){
         running=true;
         prog=p;
         prog.setForeground(Color.red);
         prog.setBackground(Color.green);
-        new java.lang.Thread(this).start();
+        thread=new java.lang.Thread(this);
+        thread.start();
     }
     public void switchOff(){
         running=false;
+        // let the animation finish its last step, so it can not colour the bar again
+        try{
+            thread.join();
+        }catch(InterruptedException ex){}
         prog.setForeground(Color.gray);
         prog.setBackground(Color.gray);
     }
