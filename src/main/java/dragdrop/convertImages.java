@@ -18,15 +18,14 @@ public class convertImages {
 	  boolean waterMark, boolean forceJPG, Color jpgColor, 
 	  boolean clipImage, int clipLeft, int clipRight, int clipTop, int clipBottom) {
 
-            File f = lastFile;
-            if (f.isDirectory())   {
+            if (lastFile.isDirectory())   {
                 if (textArea != null) textArea.append("\nError: directory not a file\n\n");
                 return;
             }
 
             //split the source path into directory, name and extension
-            String fileName = f.getName(); //gets the string of the file name without path
-            String directoryName = f.getPath ();
+            String fileName = lastFile.getName(); //gets the string of the file name without path
+            String directoryName = lastFile.getPath ();
             directoryName = (String) directoryName.subSequence(0,directoryName.lastIndexOf(fileName));
             if (fileName.lastIndexOf(".") < 0) fileName = fileName + "."; //no extension: an empty one
             String fileExt = fileName.substring ( fileName.lastIndexOf(".")+1, fileName.length());
@@ -39,7 +38,7 @@ public class convertImages {
             //open the source image
 
             BufferedImage i = null;
-            try {i = ImageIO.read(f);}
+            try {i = ImageIO.read(lastFile);}
             catch (IOException ex){
                 if (textArea != null) textArea.append("\nError: incompatable file.\n\n");
                 return;
@@ -61,7 +60,7 @@ public class convertImages {
             if (grayScale) i = effects.grayImage ( i );
             
             if (borderRemove) i = effects.borderRemoval ( i );
-            if (datetime) i = effects.addTimeCode ( i , f.lastModified() );
+            if (datetime) i = effects.addTimeCode ( i , lastFile.lastModified() );
             i = effects.addBorderARGB(i,borderSize,borderColor);
             i = effects.GradientSides(i,fade,effects.LeftToRight|effects.RightToLeft|effects.TopToBottom|effects.BottomToTop);
             if (rotation != 0 ) i = effects.rotateImage(i,rotation);

@@ -448,9 +448,6 @@ public class effects{
         AlphaComposite alphaComp = AlphaComposite.getInstance(AlphaComposite.XOR);
         g2.setComposite(alphaComp);
 
-        Color[] colors = {new Color(0, 0, 0, 0), new Color(0, 0, 0, 255)};
-        float[] frac = {0.0f, 0.2f, 0.5f, 0.8f};
-        
         // radial fade from a transparent centre to opaque black
         RadialGradientPaint p = new RadialGradientPaint(new Point2D.Double((double) w / 2, (double) h / 2), w / 2, new float[] {0, .7f}, new Color[] {new Color(0, 0, 0, 0), new Color(0, 0, 0, 255)});
         g2.setPaint(p);

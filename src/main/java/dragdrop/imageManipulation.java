@@ -5,9 +5,6 @@ import java.awt.Color;
 import java.awt.Cursor;
 import java.awt.Font;
 import java.awt.Frame;
-import java.awt.GraphicsConfiguration;
-import java.awt.GraphicsDevice;
-import java.awt.GraphicsEnvironment;
 import java.awt.Image;
 import java.awt.Rectangle;
 import java.awt.Robot;
@@ -412,7 +409,7 @@ import javax.swing.event.ChangeListener;
 			textArea.setBorder(new EtchedBorder(EtchedBorder.RAISED,Color.lightGray,Color.BLACK));
 			
 			dropTarget = new TextDropTargetListener(textArea,frame,prog,preview);
-    		DropTarget dt = new DropTarget(textArea, dropTarget);
+    		new DropTarget(textArea, dropTarget);
     		
 			JScrollPane areaScrollPane = new JScrollPane(textArea);
 			areaScrollPane.setBounds(col4,insetsTop+35,240,frameHeight-(insetsTop+35)-(insetsBottom+70));
@@ -1061,9 +1058,6 @@ import javax.swing.event.ChangeListener;
 			}
 			Toolkit toolkit=Toolkit.getDefaultToolkit();
      		screenBounds = new Rectangle(toolkit.getScreenSize());
-			GraphicsEnvironment ge = GraphicsEnvironment.getLocalGraphicsEnvironment();
-			GraphicsDevice gd = ge.getDefaultScreenDevice();
-			GraphicsConfiguration gc = gd.getDefaultConfiguration();
 			screen=robot.createScreenCapture(screenBounds);
 
 
@@ -1103,8 +1097,7 @@ import javax.swing.event.ChangeListener;
     {
         if (clipboardContents.isDataFlavorSupported(DataFlavor.imageFlavor) )
         {
-            BufferedImage image = (BufferedImage) clipboardContents.getTransferData(DataFlavor.imageFlavor);
-            return image;
+            return (BufferedImage) clipboardContents.getTransferData(DataFlavor.imageFlavor);
         }
     }
     catch (UnsupportedFlavorException ufe)
@@ -1136,8 +1129,7 @@ import javax.swing.event.ChangeListener;
     {
         if (clipboardContents.isDataFlavorSupported(DataFlavor.stringFlavor) )
         {
-            String text = (String) clipboardContents.getTransferData(DataFlavor.stringFlavor);
-            return text;
+            return (String) clipboardContents.getTransferData(DataFlavor.stringFlavor);
         }
     }
     catch (UnsupportedFlavorException ufe)
