@@ -26,10 +26,10 @@ public class convertImages {
             //split the source path into directory, name and extension
             String fileName = lastFile.getName(); //gets the string of the file name without path
             String directoryName = lastFile.getPath ();
-            directoryName = (String) directoryName.subSequence(0,directoryName.lastIndexOf(fileName));
+            directoryName = directoryName.substring(0,directoryName.lastIndexOf(fileName));
             if (fileName.lastIndexOf(".") < 0) fileName = fileName + "."; //no extension: an empty one
             String fileExt = fileName.substring ( fileName.lastIndexOf(".")+1, fileName.length());
-            fileName = (String) fileName.subSequence(0,fileName.lastIndexOf(".")); //chops off the extension ".ext"
+            fileName = fileName.substring(0,fileName.lastIndexOf(".")); //chops off the extension ".ext"
             String destDirectory = "altPictures";
             File file = new File(directoryName + destDirectory);
             if (!file.isDirectory()) file.mkdir();

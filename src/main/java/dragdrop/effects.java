@@ -278,7 +278,7 @@ public class effects{
             if(found) break;
         }
 
-        BufferedImage b = new BufferedImage(right-left, bottom-top, java.awt.image.BufferedImage.TYPE_INT_ARGB);
+        BufferedImage b = new BufferedImage(right-left, bottom-top, BufferedImage.TYPE_INT_ARGB);
         Graphics2D g = (Graphics2D)b.getGraphics();
         g.setPaintMode();
         g.drawImage(inBuf, 0, 0, right-left, bottom-top, left, top, right, bottom, null);
@@ -383,7 +383,7 @@ public class effects{
         
         // rotate around the center of the new frame
         int xRot=nw/2;
-        int yRot=nw/2;
+        int yRot=nh/2;
         origXform.rotate(Math.toRadians(rotation), xRot, yRot);
         
         g2.setTransform(origXform);
@@ -510,7 +510,7 @@ public class effects{
     }
 
     public static BufferedImage sharpenImage(BufferedImage image) {
-        float[] blurKernel = {
+        float[] sharpenKernel = {
             0.0f, -1.0f, 0.0f,
            -1.0f, 5.0f, -1.0f,
             0.0f, -1.0f, 0.0f
@@ -521,7 +521,7 @@ public class effects{
         map.put(RenderingHints.KEY_RENDERING, RenderingHints.VALUE_RENDER_QUALITY);
         map.put(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
         RenderingHints hints = new RenderingHints(map);
-        BufferedImageOp op = new ConvolveOp(new Kernel(3, 3, blurKernel), ConvolveOp.EDGE_NO_OP, hints);
+        BufferedImageOp op = new ConvolveOp(new Kernel(3, 3, sharpenKernel), ConvolveOp.EDGE_NO_OP, hints);
         return op.filter(image, null);
     }
 

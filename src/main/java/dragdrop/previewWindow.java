@@ -326,8 +326,8 @@ public class previewWindow extends Frame implements WindowListener,MouseListener
                 g.drawImage(background, 0, 0,null);
             }
 
-            double scaleY=(double)imageWidth/(double)imageHeight;
-            double scaleX=(double)imageHeight/(double)imageWidth;
+            double scaleY=(double)imageWidth/imageHeight;
+            double scaleX=(double)imageHeight/imageWidth;
             if((imageWidth < scrWidth) & (imageHeight < scrHeight)){
                 w=imageWidth;
                 h=imageHeight;
