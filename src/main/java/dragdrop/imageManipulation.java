@@ -89,7 +89,7 @@ import javax.swing.event.ChangeListener;
 		private String regSerial;
 		private String storedValue="";
 		// GUI static colours
-		private Color scrBackgroundColor=new Color(10526880);
+		private Color scrBackgroundColor=new Color(0xA0A0A0);
 		// panel storage
 		public JPanel Panel;
 		
@@ -404,7 +404,7 @@ import javax.swing.event.ChangeListener;
 
 
 			JTextArea textArea = new JTextArea();
-			textArea.setBackground(new Color(16777168));
+			textArea.setBackground(new Color(0xFFFFD0));
 			textArea.setEditable(false);
 			textArea.setBorder(new EtchedBorder(EtchedBorder.RAISED,Color.lightGray,Color.BLACK));
 			

@@ -75,7 +75,7 @@ public class previewWindow extends Frame implements WindowListener,MouseListener
         try{
          ClassLoader cl = this.getClass().getClassLoader();
          this.setImage(ImageIO.read(cl.getResourceAsStream("Images/Laccal3.png")));
-        }catch(java.io.IOException ex){}
+        }catch(IOException ex){}
 
         // install icon image
         try{
@@ -83,9 +83,9 @@ public class previewWindow extends Frame implements WindowListener,MouseListener
 
             Image icon=ImageIO.read(cl.getResourceAsStream("Images/icon.png"));
             this.setIconImage(icon);
-        }catch(java.io.IOException ex){
+        }catch(IOException ex){
             System.out.println(ex);
-        }catch(java.lang.IllegalArgumentException ex){
+        }catch(IllegalArgumentException ex){
             System.out.println(ex);
         }
 
@@ -243,7 +243,7 @@ public class previewWindow extends Frame implements WindowListener,MouseListener
     public void setRegistered(boolean reg){registered=reg;}
     public void setWindowVisable(boolean v){
         if(v){
-            setState(java.awt.Frame.NORMAL);
+            setState(Frame.NORMAL);
             this.setVisible(true);
         insetsLeft=this.getInsets().left;
         insetsRight=this.getInsets().right;

@@ -19,7 +19,7 @@ public class progress implements Runnable{
         prog=p;
         prog.setForeground(Color.red);
         prog.setBackground(Color.green);
-        thread=new java.lang.Thread(this);
+        thread=new Thread(this);
         thread.start();
     }
     public void switchOff(){
